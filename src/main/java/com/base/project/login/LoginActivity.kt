@@ -6,7 +6,7 @@ import com.base.library.rxRetrofit.exception.ApiException
 import com.base.library.rxRetrofit.http.HttpManager
 import com.base.library.rxRetrofit.listener.HttpOnNextListener
 import com.base.library.utils.DataReportUtils
-import com.base.project.base.extension.onClick
+import com.base.project.base.extension.onThrottledClick
 import com.base.project.base.extension.showToast
 import com.base.project.common.api.LoginApi
 import com.base.project.common.utils.ReportManager
@@ -23,12 +23,12 @@ class LoginActivity : BaseLoginActivity(), HttpOnNextListener {
     override fun layoutId(): Int = com.base.library.R.layout.activity_login
 
     override fun initData() {
-        ReportManager.reportLoginOpen()
+        ReportManager.reportShowLogin()
     }
 
     override fun initView() {
-        btnFacebookLogin.onClick { loginBy("facebook") }
-        tvLoginLater.onClick { finish() }
+        btnFacebookLogin.onThrottledClick { loginBy("facebook") }
+        tvLoginLater.onThrottledClick { finish() }
     }
 
     // Token and type must be set before doHttpDeal, since the request is built from this loginApi.
@@ -39,7 +39,7 @@ class LoginActivity : BaseLoginActivity(), HttpOnNextListener {
     }
 
     override fun onLoginFail(type: String, cause: String) {
-        cause.showToast()
+        showToast(cause)
     }
 
     override fun onNext(result: String, method: String) {
@@ -48,14 +48,14 @@ class LoginActivity : BaseLoginActivity(), HttpOnNextListener {
         user.token = userInfo.token
         // Written back under the same key "1" that user was read from.
         ShareSparse.putValue("1", user, true)
-        "${user.author?.name}, nice to see you!".showToast()
+        showToast("${user.author?.name}, nice to see you!")
         DataReportUtils.getInstance().userId = userInfo.token
         // The type here is the one set in onLoginSuccess.
-        ReportManager.reportLogin(loginApi.type)
+        ReportManager.reportLoginSuccess(loginApi.type)
         finish()
     }
 
     override fun onError(e: ApiException, method: String) {
-        e.displayMessage.showToast()
+        showToast(e.displayMessage)
     }
 }

@@ -3,7 +3,7 @@ package com.base.project.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.base.project.base.extension.startForeground
+import com.base.project.base.extension.startForegroundNotification
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -18,7 +18,7 @@ class TimeService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        startForeground(this, "channel_time", 2)
+        startForegroundNotification("channel_time", 2)
         // The first tick, 0, arrives at once, then one per second until onDestroy disposes the
         // subscription.
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)

@@ -3,7 +3,7 @@ package com.base.shareData.user
 import android.content.Context
 import com.base.library.rxRetrofit.api.BaseApi
 import com.base.library.utils.utilcode.util.DeviceUtils
-import com.base.project.base.extension.startActivityTo
+import com.base.project.base.extension.startActivity
 import com.base.project.common.bean.Author
 import com.base.project.common.bean.Commit
 import com.base.project.common.bean.Menu
@@ -43,7 +43,7 @@ class User {
      */
     fun shouldJumpToLogin(context: Context): Boolean {
         if (isTourist()) {
-            startActivityTo(context, LoginActivity::class.java)
+            context.startActivity(LoginActivity::class.java)
             return true
         }
         return false

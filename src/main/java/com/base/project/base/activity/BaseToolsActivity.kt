@@ -20,7 +20,7 @@ abstract class BaseToolsActivity : BaseActivity() {
     open fun onRelease() {}
 
     protected fun showLoading(cancel: Boolean = true, title: String? = "") {
-        if (!isActivityAlive(this)) return
+        if (!isActivityAlive()) return
         // Returns while a dialog is showing, so repeated calls never stack a second one.
         if (loadingDialog != null && loadingDialog?.isShowing!!) return
         val msg = if (title.isNullOrEmpty()) getString(R.string.Loading) else title
@@ -33,7 +33,7 @@ abstract class BaseToolsActivity : BaseActivity() {
     }
 
     protected fun closeLoading() {
-        if (!isActivityAlive(this)) return
+        if (!isActivityAlive()) return
         if (loadingDialog == null) return
         if (loadingDialog?.isShowing!!) loadingDialog?.dismiss()
     }
@@ -51,7 +51,7 @@ abstract class BaseToolsActivity : BaseActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Runs on every touch before normal dispatch, so views still receive the event.
-        hideKeyboardOnTouch(this, ev)
+        hideKeyboardOnTouch(ev)
         return super.dispatchTouchEvent(ev)
     }
 

@@ -5,7 +5,7 @@ import com.base.library.rxRetrofit.api.BaseApi
 import com.base.project.common.bean.UserInfo
 import io.reactivex.Observable
 
-class LoginApi: BaseApi<Any>(){
+class LoginApi: BaseApi(){
 
     /**
      * Login requests are marked as not cancellable.

@@ -16,7 +16,7 @@ class Image(
      * Recomputed from the current width and height on every read.
      */
     val viewSize: Size
-        get() = ImageViewSizeUtils.instance.fitSize(width, height)
+        get() = ImageViewSizeUtils.fitSize(width, height)
 
     constructor(source: Parcel) : this(
         source.readString(),

@@ -3,22 +3,22 @@ package com.base.project.common.utils
 import android.os.Bundle
 import android.text.format.DateUtils
 import com.base.library.utils.utilcode.util.SPUtils
-import com.base.project.base.extension.trackEvent
+import com.base.project.base.extension.reportData
 
 class ReportManager {
     companion object {
         private val instance: ReportManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ReportManager() }
         fun reportStartTap() {
-            trackEvent("startTap")
+            reportData("startTap")
         }
 
         fun reportLike(category: String?) {
-            trackEvent("like", Bundle().apply { putString("category", category) })
+            reportData("like", Bundle().apply { putString("category", category) })
             reportEvent(category, like = 1)
         }
 
         fun reportLikeComment(category: String?, articleId: String?) {
-            trackEvent("likeComment", Bundle().apply {
+            reportData("likeComment", Bundle().apply {
                 putString("articleId", articleId)
                 putString("category", category)
             })
@@ -26,12 +26,12 @@ class ReportManager {
         }
 
         fun reportDislike(category: String?) {
-            trackEvent("dislike", Bundle().apply { putString("category", category) })
+            reportData("dislike", Bundle().apply { putString("category", category) })
             reportEvent(category, dislike = 1)
         }
 
         fun reportComments(category: String?, articleId: String?) {
-            trackEvent("comments", Bundle().apply {
+            reportData("comments", Bundle().apply {
                 putString("articleId", articleId)
                 putString("category", category)
             })
@@ -39,7 +39,7 @@ class ReportManager {
         }
 
         fun reportCommentsChild(category: String?, parentId: String?) {
-            trackEvent("commentsChild", Bundle().apply {
+            reportData("commentsChild", Bundle().apply {
                 putString("parentId", parentId)
                 putString("category", category)
             })
@@ -47,15 +47,15 @@ class ReportManager {
         }
 
         fun reportShowLogin() {
-            trackEvent("showLogin")
+            reportData("showLogin")
         }
 
         fun reportLoginSuccess(type: String) {
-            trackEvent("loginSuccess", Bundle().apply { putString("type", type) })
+            reportData("loginSuccess", Bundle().apply { putString("type", type) })
         }
 
         fun reportDetails(category: String) {
-            trackEvent("details", Bundle().apply { putString("category", category) })
+            reportData("details", Bundle().apply { putString("category", category) })
         }
 
         /**
@@ -102,14 +102,14 @@ class ReportManager {
             val bundle = Bundle().apply {
                 putLong("sumViewCount", viewCount)
             }
-            trackEvent("viewPosts", bundle)
+            reportData("viewPosts", bundle)
         }
 
         private fun reportOnlineTime() {
             val bundle = Bundle().apply {
                 putLong("time", System.currentTimeMillis() - sessionStartTime)
             }
-            trackEvent("onlineTime", bundle)
+            reportData("onlineTime", bundle)
         }
 
         private fun reportDailyTime() {
@@ -119,7 +119,7 @@ class ReportManager {
             val bundle = Bundle().apply {
                 putLong("time", dailyEndTime - dailyStartTime)
             }
-            trackEvent("dailyTime", bundle)
+            reportData("dailyTime", bundle)
         }
 
         fun reportEvent(
@@ -140,7 +140,7 @@ class ReportManager {
                 comment?.let { putInt("comment", 1) }
                 childComment?.let { putInt("childComment", 1) }
             }
-            trackEvent(category, bundle)
+            reportData(category, bundle)
         }
     }
 }

@@ -16,9 +16,9 @@ import com.base.library.rxbus.thread.EventThread
 import com.base.library.rxlifecycle.android.ActivityEvent
 import com.base.library.utils.utilcode.util.LogUtils
 import com.base.project.base.activity.BaseFragmentManagerActivity
-import com.base.project.base.extension.setOnClick
+import com.base.project.base.extension.onThrottledClick
 import com.base.project.base.extension.showToast
-import com.base.project.base.extension.startServiceFrom
+import com.base.project.base.extension.startServiceCompat
 import com.base.project.common.bean.TimeEvent
 import com.base.project.common.utils.ReportManager
 import com.base.project.receiver.NetworkConnectChangedReceiver
@@ -50,14 +50,14 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
     override fun layoutId() = R.layout.activity_main
 
     override fun initData() {
-        ReportManager.start()
+        ReportManager.beginSession()
     }
 
     override fun initView() {
         initViewPager()
         initNoInternetBanner()
         initMenuButton()
-        startServiceFrom(this,TimeService::class.java)
+        startServiceCompat(this,TimeService::class.java)
     }
 
     override fun initViewPager() {
@@ -89,7 +89,7 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
     }
 
     private fun initNoInternetBanner() {
-        itemNoInternet.setOnClick {
+        itemNoInternet.onThrottledClick {
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         }
         // Registers at most one receiver; onDestroy unregisters it and clears the field.
@@ -103,7 +103,7 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
     }
 
     private fun initMenuButton() {
-        ivMenu.setOnClick {
+        ivMenu.onThrottledClick {
             MenuActivity.start(this)
         }
     }
@@ -205,7 +205,7 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
 
     override fun onDestroy() {
 
-        ReportManager.stop()
+        ReportManager.endSession()
 
         networkReceiver?.let {
             unregisterReceiver(it)

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.view.View
 import com.base.library.rxlifecycle.android.ActivityEvent
 import com.base.project.base.activity.BaseActivity
-import com.base.project.base.extension.click
-import com.base.project.base.extension.openActivity
+import com.base.project.base.extension.onThrottledClick
+import com.base.project.base.extension.startActivityAndFinish
 import com.base.project.common.utils.ReportManager
 import com.base.shareData.ShareSparse
 import com.base.shareData.user.User
@@ -34,16 +34,16 @@ class WelcomeActivity : BaseActivity() {
         // First launch waits for a tap on tvStart instead of the timed hand-off below.
         if (user.firstOpen) {
             tvStart.visibility = View.VISIBLE
-            tvStart.click {
-                ReportManager.report()
-                openActivity(RecommendActivity::class.java)
+            tvStart.onThrottledClick {
+                ReportManager.reportStartTap()
+                startActivityAndFinish(RecommendActivity::class.java)
             }
             return
         }
         // Short splash delay before opening the main screen
         Observable.interval(0, 750, TimeUnit.MILLISECONDS)
                 .take(2)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe({
@@ -53,7 +53,7 @@ class WelcomeActivity : BaseActivity() {
                 }, {
                     // Runs on completion: take(2) ends after the ticks at 0 and 750 ms, and the
                     // DESTROY binding cancels it first if the screen closes.
-                    openActivity(MainActivity::class.java)
+                    startActivityAndFinish(MainActivity::class.java)
                 })
     }
 

@@ -16,7 +16,7 @@ import com.base.library.rxbus.annotation.Tag
 import com.base.library.rxbus.thread.EventThread
 import com.base.library.utils.utilcode.util.IntentUtils
 import com.base.library.utils.utilcode.util.NetworkUtils
-import com.base.project.base.extension.onClick
+import com.base.project.base.extension.onThrottledClick
 import com.base.project.base.extension.showToast
 import com.base.project.base.fragment.BaseFragmentManagerFragment
 import com.base.project.common.bean.TimeEvent
@@ -120,7 +120,7 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
     }
 
     private fun setupFabClickToTop() {
-        fabClickToTop.onClick {
+        fabClickToTop.onThrottledClick {
             rv.recyclerView.scrollToPosition(0)
         }
     }

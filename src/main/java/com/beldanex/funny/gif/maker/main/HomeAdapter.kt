@@ -13,7 +13,7 @@ class HomeAdapter(fragmentManager: FragmentManager):
 
     override fun getItem(position: Int): Fragment = getFragment(position)
 
-    fun getFragment(position: Int) = HomeFragment.newInstance(title = titles[position])
+    fun getFragment(position: Int) = HomeFragment.newInstance(category = titles[position])
 
     override fun getCount() = titles.size
 

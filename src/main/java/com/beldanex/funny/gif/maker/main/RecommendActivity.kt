@@ -3,9 +3,9 @@ package com.beldanex.funny.gif.maker.main
 import android.support.v7.widget.GridLayoutManager
 
 import com.base.project.base.activity.BaseActivity
-import com.base.project.base.extension.launchActivity
-import com.base.project.base.extension.onClick
-import com.base.project.base.extension.showMessage
+import com.base.project.base.extension.onThrottledClick
+import com.base.project.base.extension.showToast
+import com.base.project.base.extension.startActivityAndFinish
 import com.base.project.common.bean.Menu
 import com.base.library.rxRetrofit.exception.ApiException
 import com.base.library.rxRetrofit.http.HttpManager
@@ -67,7 +67,7 @@ class RecommendActivity: BaseActivity(), HttpOnNextListener {
             btnGo.isEnabled = !user.orderedCategories.isEmpty()
         }
 
-        btnGo.onClick {
+        btnGo.onThrottledClick {
             // Categories picked earlier get a higher weight
             var weight = 300
             user.orderedCategories.forEach {
@@ -76,7 +76,7 @@ class RecommendActivity: BaseActivity(), HttpOnNextListener {
                 weight-=10
             }
             commitCountApi.showProgress = true
-            commitCountApi.cancel = false
+            commitCountApi.isCancel = false
             httpManager.doHttpDeal(commitCountApi)
         }
     }
@@ -90,10 +90,10 @@ class RecommendActivity: BaseActivity(), HttpOnNextListener {
         user.firstOpen = false
         // This uses the same key "1" that the user is read from.
         ShareSparse.putValue("1", user, true)
-        launchActivity(MainActivity::class.java)
+        startActivityAndFinish(MainActivity::class.java)
     }
 
     override fun onError(e: ApiException, method: String) {
-        showMessage(e.displayMessage)
+        showToast(e.displayMessage)
     }
 }

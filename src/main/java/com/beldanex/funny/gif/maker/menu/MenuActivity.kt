@@ -5,7 +5,8 @@ import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
-import com.base.project.base.extension.onClick
+import com.base.project.base.activity.BaseActivity
+import com.base.project.base.extension.onThrottledClick
 import com.base.shareData.ShareSparse
 import com.base.shareData.user.User
 import com.beldanex.funny.gif.maker.R
@@ -48,7 +49,7 @@ class MenuActivity : BaseActivity() {
             finish()
         }
 
-        ivClose.onClick {
+        ivClose.onThrottledClick {
             finish()
         }
 

@@ -23,8 +23,8 @@ class MyAppGlideModule : AppGlideModule() {
      */
     private val glideOptions = RequestOptions()
             .format(DecodeFormat.PREFER_RGB_565)
-            .b(30000)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .timeout(30000)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
 
     // 设置 Glide 默认请求选项
     override fun applyOptions(context: Context, builder: GlideBuilder) {
@@ -38,8 +38,8 @@ class MyAppGlideModule : AppGlideModule() {
         // Every image fetched through this client passes ProgressInterceptor, so listeners
         // registered by URL receive download progress.
         val client = OkHttpClient.Builder()
-                .a(ProgressInterceptor())
+                .addInterceptor(ProgressInterceptor())
                 .build()
-        registry.b(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 }

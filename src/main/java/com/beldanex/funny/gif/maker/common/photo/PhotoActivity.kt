@@ -3,8 +3,8 @@ package com.beldanex.funny.gif.maker.common.photo
 import android.content.Context
 import android.os.Bundle
 import com.base.project.base.activity.BaseActivity
-import com.base.project.base.extension.clickWithTrigger
-import com.base.project.base.extension.launchActivity
+import com.base.project.base.extension.onThrottledClick
+import com.base.project.base.extension.startActivity
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
 import kotlinx.android.synthetic.main.activity_photo.*
@@ -17,12 +17,12 @@ class PhotoActivity : BaseActivity() {
         val url = bundle.getString("url")
         Glide.with(this)
                 .load(url)
-                .a(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(pv)
     }
 
     override fun initView() {
-        ivClose.clickWithTrigger {
+        ivClose.onThrottledClick {
             finish()
         }
     }
@@ -34,7 +34,7 @@ class PhotoActivity : BaseActivity() {
         fun start(context: Context, url: String) {
             val bundle = Bundle()
             bundle.putString("url", url)
-            context.launchActivity(PhotoActivity::class.java, bundle)
+            context.startActivity(PhotoActivity::class.java, bundle)
         }
     }
 }

@@ -23,8 +23,8 @@ import com.base.library.rxRetrofit.listener.HttpDownOnNextListener
 import com.base.library.rxRetrofit.utils.DownDbUtil
 import com.base.library.utils.utilcode.util.FileIOUtils
 import com.base.library.utils.utilcode.util.ImageUtils
-import com.base.project.base.extension.onClick
-import com.base.project.base.extension.toast
+import com.base.project.base.extension.onThrottledClick
+import com.base.project.base.extension.showToast
 import com.base.project.watermark.Watermark
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -113,19 +113,19 @@ class ArticleContentUtils(
         // The click opens the full photo only for a non-empty url, which is why the !! below
         // cannot fail.
         if (article.image.url.isNullOrEmpty().not()) {
-            ivImage.onClick {
+            ivImage.onThrottledClick {
                 PhotoActivity.start(context, article.image.url!!)
             }
         }
 
-        tvDownload.onClick {
+        tvDownload.onThrottledClick {
             val rxPermissions = RxPermissions.getInstance(context)
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(Consumer { aBoolean ->
                 if (aBoolean!!) {
                     saveImage()
                 } else {
-                    context.getString(R.string.no_permission).toast()
+                    showToast(context.getString(R.string.no_permission))
                 }
             })
         }
@@ -138,7 +138,7 @@ class ArticleContentUtils(
         val exists = GlideUtil.getCachedFile(article.image.url!!)
         if (exists != null) {
             Observable.just(article.image.url!!)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .map(Function<String, Intent> {
                     val rootFile = File(Environment.getExternalStorageDirectory().toString() + "/memesmaker/downloads")
                     // File name is the current time in milliseconds, so each save makes a new file
@@ -173,13 +173,13 @@ class ArticleContentUtils(
                     // so the gallery only indexes a complete file.
                     return@Function scanIntent
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { intent ->
-                    R.string.save_success.toast()
+                    showToast(R.string.save_success)
                     context.sendBroadcast(intent)
                 }, Consumer { throwable ->
-                    context.getString(R.string.save_fail).plus(throwable.message).toast()
+                    showToast(context.getString(R.string.save_fail).plus(throwable.message))
                 })
         } else {
-            context.getString(R.string.cannot_download_before_load_finish).toast()
+            showToast(context.getString(R.string.cannot_download_before_load_finish))
         }
     }
 
@@ -190,7 +190,7 @@ class ArticleContentUtils(
             // Stops any current playback before the new url is set up.
             this.pausePlayback()
             setUp(article.image.url, true, null, null, "")
-            this.fullscreenButton.onClick {
+            this.fullscreenButton.onThrottledClick {
                 findViewById<VideoPlayer>(R.id.videoPlayer).startFullScreen(context, false, true)
             }
 
@@ -202,14 +202,14 @@ class ArticleContentUtils(
             this.startPlayback()
         }
 
-        tvDownload.onClick {
+        tvDownload.onThrottledClick {
             val rxPermissions = RxPermissions.getInstance(context)
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(Consumer { aBoolean ->
                     if (aBoolean!!) {
                         downloadVideo()
                     } else {
-                        context.getString(R.string.no_permission).toast()
+                        showToast(context.getString(R.string.no_permission))
                     }
                 })
         }
@@ -239,7 +239,7 @@ class ArticleContentUtils(
                 }
 
                 override fun onStart() {
-                    R.string.downloading.toast()
+                    showToast(R.string.downloading)
                 }
 
                 // Registering the file path in MediaStore makes the finished video show up in the
@@ -252,7 +252,7 @@ class ArticleContentUtils(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         values
                     )
-                    R.string.save_success.toast()
+                    showToast(R.string.save_success)
                 }
             })
         }
@@ -283,11 +283,11 @@ class ArticleContentUtils(
 
     private fun showLoading() {
         lavLoading.visibility = View.VISIBLE
-        lavLoading.c()
+        lavLoading.playAnimation()
     }
 
     private fun hideLoading() {
         lavLoading.visibility = View.GONE
-        lavLoading.f()
+        lavLoading.cancelAnimation()
     }
 }

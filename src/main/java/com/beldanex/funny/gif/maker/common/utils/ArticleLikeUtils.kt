@@ -139,10 +139,10 @@ class ArticleLikeUtils(
         article.count?.disliked = !isLike
         if (isLike) {
             article.count?.like = article.count!!.like + 1
-            ReportManager.getInstance().reportLike(article.category)
+            ReportManager.reportLike(article.category)
         } else {
             article.count?.dislike = article.count!!.dislike + 1
-            ReportManager.getInstance().reportDislike(article.category)
+            ReportManager.reportDislike(article.category)
         }
         streak++
         persistVote(isLike)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.base.project.base.extension.onClick
+import com.base.project.base.extension.onThrottledClick
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
 import com.beldanex.funny.gif.maker.common.photo.PhotoActivity
@@ -20,7 +20,7 @@ class CommentImageUtils(
         if (!TextUtils.isEmpty(url)) {
             ivComment.visibility = View.VISIBLE
             Glide.with(context).load(url).placeholder(R.drawable.placeholder).into(ivComment)
-            ivComment.onClick{ PhotoActivity.start(context, url!!) }
+            ivComment.onThrottledClick{ PhotoActivity.start(context, url!!) }
         } else {
             ivComment.visibility = View.GONE
             // Removing the listener stops a reused view without an image from opening an earlier

@@ -46,7 +46,7 @@ class CommentLikeUtils(
 			), null
 			)
 			likeView.text = MessageFormat.format("{0}", comment.count?.like)
-			ReportManager.recordCommentLike(category, comment.id)
+			ReportManager.reportLikeComment(category, comment.id)
 			recordLike()
 		}
 	}

@@ -10,7 +10,7 @@ import com.base.library.rxRetrofit.exception.ApiException
 import com.base.library.rxRetrofit.http.HttpManager
 import com.base.library.rxRetrofit.listener.HttpOnNextListener
 import com.base.project.base.activity.BaseToolsActivity
-import com.base.project.base.extension.setOnClick
+import com.base.project.base.extension.onThrottledClick
 import com.base.project.base.extension.showToast
 import com.base.project.common.utils.ReportManager
 import com.base.shareData.ShareSparse
@@ -33,7 +33,7 @@ class ArticlesActivity : BaseToolsActivity(),
                             putParcelableArrayList("pre_list", ArrayList(articles))
                         })
             }, 290)
-            ReportManager.reportCategory(category)
+            ReportManager.reportDetails(category)
         }
     }
 
@@ -72,7 +72,7 @@ class ArticlesActivity : BaseToolsActivity(),
             }
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        ivClose.setOnClick { finish() }
+        ivClose.onThrottledClick { finish() }
     }
 
     fun loadMoreIfNeeded(i: Int) {
@@ -90,7 +90,7 @@ class ArticlesActivity : BaseToolsActivity(),
     override fun onNext(result: String, method: String) {
         articleApi.convert(result).let {
             adapter.addArticles(*it)
-            ReportManager.reportArticleCount(it.size)
+            ReportManager.addViewCount(it.size)
         }
         loading = false
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import com.base.library.easyrecyclerview.adapter.BaseViewHolder
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
-import com.base.project.base.extension.loadImage
+import com.base.project.base.extension.loadAvatar
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
 import com.beldanex.funny.gif.maker.common.bean.Article
@@ -57,7 +57,7 @@ class ArticleRecyclerViewAdapter(context: Context?) : RecyclerArrayAdapter<Artic
                 tvText.text = article.text
                 // MessageFormat groups digits, e.g. 1234 becomes "1,234".
                 tvComment.text = MessageFormat.format("{0}", article.count?.children)
-                Glide.with(context).loadImage(article.author.avatar).into(ivAuthorAvatar)
+                Glide.with(context).loadAvatar(article.author.avatar).into(ivAuthorAvatar)
             }
         }
     }

@@ -15,8 +15,8 @@ import com.base.library.rxbus.annotation.Tag
 import com.base.library.rxbus.thread.EventThread
 import com.base.library.utils.utilcode.util.KeyboardUtils
 import com.base.library.utils.utilcode.util.LogUtils
-import com.base.project.base.extension.onClick
-import com.base.project.base.extension.showMessage
+import com.base.project.base.extension.onThrottledClick
+import com.base.project.base.extension.showToast
 import com.base.project.base.fragment.BaseLazyFragment
 import com.base.project.common.bean.TimeEvent
 import com.base.project.common.utils.ReportManager
@@ -90,14 +90,14 @@ class CommentFragment : BaseLazyFragment(),
             loadComments()
         }
 
-        fabSend.onClick {
-            if (user.shouldJumpToLogin(context)) return@onClick
+        fabSend.onThrottledClick {
+            if (user.shouldJumpToLogin(context)) return@onThrottledClick
 
             // Only a zero-length text is skipped. Whitespace-only text is still sent.
-            if (TextUtils.isEmpty(etComment.text.toString())) return@onClick
+            if (TextUtils.isEmpty(etComment.text.toString())) return@onThrottledClick
 
-            commitCommentApi.setText(etComment.text.toString())
-            commitCommentApi.setArticleId(article.id)
+            commitCommentApi.text = etComment.text.toString()
+            commitCommentApi.articleId = article.id
             httpManager.doHttpDeal(commitCommentApi)
 
             // Runs as soon as the request is sent, before any reply, so interest grows even if the
@@ -147,7 +147,7 @@ class CommentFragment : BaseLazyFragment(),
         } else if (method == commitCommentApi.method) {
             val articleHead = commitCommentApi.convert(result)
 
-            showMessage(articleHead.displayMessage)
+            showToast(articleHead.displayMessage)
 
             // Resetting the page to 0 makes showComments clear the adapter, so the list returned
             // with the commit reply replaces the current rows rather than being appended.
@@ -158,7 +158,7 @@ class CommentFragment : BaseLazyFragment(),
             KeyboardUtils.hideSoftInput(activity)
             etComment.setText("")
 
-            ReportManager.reportComment(article.category, commentApi.articleId)
+            ReportManager.reportComments(article.category, commentApi.articleId)
         }
     }
 
@@ -190,7 +190,7 @@ class CommentFragment : BaseLazyFragment(),
 
     override fun onError(e: ApiException, method: String) {
         LogUtils.d("error:$e\nmethod:$method")
-        showMessage(e.displayMessage)
+        showToast(e.displayMessage)
         // Only a failed list load shows the error view. A failed commit only shows the message.
         if (method == commentApi.method) {
             rvComments.showError()

@@ -18,7 +18,7 @@ import com.base.library.rxRetrofit.http.HttpManager
 import com.base.library.rxRetrofit.listener.HttpOnNextListener
 import com.base.library.utils.utilcode.util.KeyboardUtils
 import com.base.project.base.activity.BaseToolsActivity
-import com.base.project.base.extension.onClick
+import com.base.project.base.extension.onThrottledClick
 import com.base.project.base.extension.showToast
 import com.base.project.common.utils.ReportManager
 import com.base.shareData.ShareSparse
@@ -78,18 +78,18 @@ class ChildCommentActivity : BaseToolsActivity(), RecyclerArrayAdapter.OnMoreLis
 
     private fun initComplexView() {
 
-        findViewById<ImageView>(R.id.ivClose).onClick {
+        findViewById<ImageView>(R.id.ivClose).onThrottledClick {
             finish()
         }
 
         findViewById<TextView>(R.id.tvReviewCount).text = MessageFormat.format("{0} reviews",comment.count?.children)
 
-        findViewById<FloatingActionButton>(R.id.fabSend).onClick {
+        findViewById<FloatingActionButton>(R.id.fabSend).onThrottledClick {
             // Users who must log in are sent to login and nothing is posted; empty text is
             // ignored.
-            if (user.shouldJumpToLogin(this)) return@onClick
+            if (user.shouldJumpToLogin(this)) return@onThrottledClick
 
-            if (TextUtils.isEmpty(findViewById<EditText>(R.id.etComment).text.toString())) return@onClick
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.etComment).text.toString())) return@onThrottledClick
 
             commitCommentApi.text = findViewById<EditText>(R.id.etComment).text.toString()
             commitCommentApi.parentId = comment.id
@@ -194,7 +194,7 @@ class ChildCommentActivity : BaseToolsActivity(), RecyclerArrayAdapter.OnMoreLis
         KeyboardUtils.hideSoftInput(this)
         findViewById<EditText>(R.id.etComment).setText("")
 
-        ReportManager.reportComment(getBundle().getString("category"),comment.articleId)
+        ReportManager.reportCommentsChild(getBundle().getString("category"),comment.id)
     }
 
     override fun onError(e: ApiException, method: String) {

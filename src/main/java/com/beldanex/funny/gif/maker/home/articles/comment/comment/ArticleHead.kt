@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.base.library.utils.utilcode.util.IntentUtils
-import com.base.project.base.extension.loadImage
-import com.base.project.base.extension.onClick
+import com.base.project.base.extension.loadAvatar
+import com.base.project.base.extension.onThrottledClick
 import com.base.project.view.LikeView
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
@@ -80,14 +80,14 @@ class ArticleHead(val article: Article, val listener: () -> Unit) : RecyclerArra
         view.tvComment.text = MessageFormat.format("{0}", article.count?.children)
 
         Glide.with(view.context)
-                .loadImage(article.author.avatar)
+                .loadAvatar(article.author.avatar)
                 .into(view.ivAuthorAvatar)
 
         // Tapping the comment count only calls back, and the owner decides what to open.
-        view.tvComment.onClick {
+        view.tvComment.onThrottledClick {
             listener()
         }
-        view.tvShare.onClick {
+        view.tvShare.onThrottledClick {
             // The image URL is shared as plain text through a system chooser.
             view.context.startActivity(Intent.createChooser(IntentUtils.getShareTextIntent(
                     article.image.url), view.context.getString(R.string.choose_app)))

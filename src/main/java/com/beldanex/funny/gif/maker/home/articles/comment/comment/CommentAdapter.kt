@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.base.library.easyrecyclerview.adapter.BaseViewHolder
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.base.library.utils.utilcode.util.TimeUtils
-import com.base.project.base.extension.loadImage
+import com.base.project.base.extension.loadAvatar
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
 import com.beldanex.funny.gif.maker.common.bean.Article
@@ -81,7 +81,7 @@ class CommentAdapter(context: Context) : RecyclerArrayAdapter<Comment>(context) 
 
         private fun bindAuthor(comment: Comment) {
             with(itemView) {
-                Glide.with(context).loadImage(comment.author.avatar).into(ivAuthorAvatar)
+                Glide.with(context).loadAvatar(comment.author.avatar).into(ivAuthorAvatar)
                 tvAuthorName.text = comment.author.name
                 tvText.text = comment.text
                 // The time is in seconds and the formatter takes milliseconds, e.g. 1500 becomes
@@ -107,14 +107,14 @@ class CommentAdapter(context: Context) : RecyclerArrayAdapter<Comment>(context) 
                 // This assumes children holds at least as many entries as count.children, up to
                 // two.
                 var replies = comment.children[0]
-                tvChildFirst.text = formatChildReply(replies.author.name, replies.text)
+                tvChildFirst.text = formatChildReply(replies.author.name, replies.text ?: "")
                 if (count.children == 1L) {
                     return
                 }
 
                 tvChildSecond.setVisibility(View.VISIBLE)
                 replies = comment.children[1]
-                tvChildSecond.text = formatChildReply(replies.author.name, replies.text)
+                tvChildSecond.text = formatChildReply(replies.author.name, replies.text ?: "")
                 if (count.children == 2L) {
                     return
                 }

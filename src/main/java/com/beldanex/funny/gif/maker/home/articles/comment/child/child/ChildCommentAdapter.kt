@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.base.library.easyrecyclerview.adapter.BaseViewHolder
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.base.library.utils.utilcode.util.TimeUtils
-import com.base.project.base.extension.loadImage
+import com.base.project.base.extension.loadAvatar
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
 import com.beldanex.funny.gif.maker.common.bean.Comment
@@ -33,7 +33,7 @@ class ChildCommentAdapter(context: Context) : RecyclerArrayAdapter<Comment>(cont
 
         private fun bindCommentFields(comment: Comment) {
             Glide.with(itemView.context)
-                    .loadImage(comment.author.avatar)
+                    .loadAvatar(comment.author.avatar)
                     .into(itemView.ivAuthorAvatar)
             itemView.tvAuthorName.text = comment.author.name
             itemView.tvText.text = comment.text

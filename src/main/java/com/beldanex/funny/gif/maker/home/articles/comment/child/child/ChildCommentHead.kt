@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.base.library.utils.utilcode.util.TimeUtils
-import com.base.project.base.extension.loadImage
+import com.base.project.base.extension.loadAvatar
 import com.bumptech.glide.Glide
 import com.beldanex.funny.gif.maker.R
 import com.beldanex.funny.gif.maker.common.bean.Comment
@@ -23,7 +23,7 @@ class ChildCommentHead(private val context: Context, private val comment: Commen
 
     private fun bindAuthorInfo(view: View) {
         Glide.with(view.context)
-                .loadImage(comment.author.avatar)
+                .loadAvatar(comment.author.avatar)
                 .into(view.ivAuthorAvatar)
         view.tvAuthorName.text = comment.author.name
         view.tvText.text = comment.text
