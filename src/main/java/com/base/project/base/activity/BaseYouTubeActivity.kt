@@ -64,7 +64,7 @@ abstract class BaseYouTubeActivity :
         if (intent.extras != null) {
             arguments = intent.extras!!
         }
-        if (arguments == null && savedInstanceState != null && savedInstanceState.containsKey("bundle")) {
+        if (arguments.isEmpty && savedInstanceState != null && savedInstanceState.containsKey("bundle")) {
             arguments = savedInstanceState.getBundle("bundle")!!
         }
     }
