@@ -136,7 +136,9 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
             // A refresh value of 1 means the categories changed. Tabs are rebuilt once, then the
             // flag is reset and saved.
             if (user.refresh == 1){
+                val lastSelectTab = user.lastSelectTab
                 initTabs()
+                user.lastSelectTab = lastSelectTab
                 user.refresh = 0
                 ShareSparse.putValue("1",user,true)
             }

@@ -105,6 +105,7 @@ class MenuActivity : BaseActivity() {
             if (fromPosition == toPosition) {
                 return true
             }
+            adapter.allData.add(toPosition, adapter.allData.removeAt(fromPosition))
             adapter.notifyItemMoved(fromPosition, toPosition)
             reorderCategories(fromPosition, toPosition)
             return true
