@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.SparseArray
 import android.view.View
 import backend.Backend
+import com.base.library.rxbus.RxBus
 import com.base.shareData.ShareSparse
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
+        clearBus()
         backend = Backend.start(Backend.DEFAULT_PORT)
     }
 
@@ -36,8 +38,13 @@ abstract class AppTest {
         // The app's process-wide values live as long as this JVM; a new launch starts without them.
         (ShareSparse::class.java.getDeclaredField("values").apply { isAccessible = true }
                 .get(ShareSparse) as SparseArray<*>).clear()
+        clearBus()
         backend.stop()
     }
+
+    /** RxBus keeps its subscribers for the JVM, and the screens of earlier tests are never paused. */
+    private fun clearBus() = (RxBus::class.java.getDeclaredField("subscribers").apply { isAccessible = true }
+            .get(RxBus.get()) as MutableMap<*, *>).let { synchronized(it) { it.clear() } }
 
     val app get() = RuntimeEnvironment.getApplication()
 

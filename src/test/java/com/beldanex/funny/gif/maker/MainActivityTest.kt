@@ -35,14 +35,7 @@ fun categories(vararg titles: String, tab: String? = null) = user().apply {
 
 val MainActivity.tabs get() = (0 until tlMenu.tabCount).map { tlMenu.getTabAt(it)!!.tag }
 
-/** RxBus keeps its subscribers for the JVM, and the screens of earlier tests are never paused. */
-abstract class BusTest : AppTest() {
-    @Before @After
-    fun clearBus() = (RxBus::class.java.getDeclaredField("subscribers").apply { isAccessible = true }
-            .get(RxBus.get()) as MutableMap<*, *>).let { synchronized(it) { it.clear() } }
-}
-
-class MainActivityTest : BusTest() {
+class MainActivityTest : AppTest() {
 
     private fun likes(id: String) = JSON.parseArray(call("article/find/recommend/0/20"))
             .map { it as JSONObject }.first { it["id"] == id }.getJSONObject("count").getIntValue("like")

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class MenuActivityTest : BusTest() {
+class MenuActivityTest : AppTest() {
 
     private fun MenuActivity.drag(from: Int, to: Int) {
         val rv = rvMenu.recyclerView

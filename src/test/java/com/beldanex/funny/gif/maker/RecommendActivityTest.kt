@@ -30,7 +30,7 @@ fun AppTest.call(path: String, body: String? = null): String =
 fun AppTest.weights() = JSON.parseObject(call("user/login", """{"type":"t","token":"t"}"""))
         .getJSONObject("interest").getJSONObject("categories")
 
-class RecommendActivityTest : BusTest() {
+class RecommendActivityTest : AppTest() {
 
     @Test
     fun picksInTapOrderAndGoCommitsWeightsThenOpensMain() {
