@@ -208,7 +208,7 @@ class CommentFragment : BaseLazyFragment(),
                     it.count?.liked = comment.count!!.liked
                     it.count?.children = comment.count!!.children
                     it.children = comment.children
-                    commentAdapter.notifyItemChanged(clickedPosition)
+                    commentAdapter.notifyItemChanged(clickedPosition + commentAdapter.headerCount)
                 }
             }
         }

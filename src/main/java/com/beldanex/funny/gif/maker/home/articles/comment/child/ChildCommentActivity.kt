@@ -199,8 +199,8 @@ class ChildCommentActivity : BaseToolsActivity(), RecyclerArrayAdapter.OnMoreLis
 
     override fun onError(e: ApiException, method: String) {
         findViewById<EasyRecyclerView>(R.id.rvComments).setRefreshing(false)
-        // Errors on later pages keep the rows already shown and only toast.
-        if (childCommentApi.page == 0) findViewById<EasyRecyclerView>(R.id.rvComments).showError()
+        // Errors on later pages and failed reply posts keep the rows already shown and only toast.
+        if (method == childCommentApi.method && childCommentApi.page == 0) findViewById<EasyRecyclerView>(R.id.rvComments).showError()
         showToast(e.displayMessage)
     }
 

@@ -1,6 +1,7 @@
 package com.beldanex.funny.gif.maker.home.articles.comment.child.child
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
@@ -32,9 +33,8 @@ class ChildCommentHead(private val context: Context, private val comment: Commen
     }
 
     override fun onCreateView(parent: ViewGroup?): View {
-        // With a null parent, layout params from the XML root are not applied, and the parent
-        // argument goes unused.
-        val itemView = View.inflate(context, R.layout.item_comment, null)
+        // Inflated against the parent, so the XML root's full width applies.
+        val itemView = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false)
         return itemView
     }
 }
