@@ -26,7 +26,8 @@ class MenuActivityTest : AppTest() {
 
     /** Opens the menu from the main screen, lets [act] close it, and hands the result back. */
     private fun MainActivity.menu(act: MenuActivity.() -> Unit) {
-        tap(ivMenu)
+        // A second tap within a second of the first is dropped by the click throttle.
+        waitFor("the menu to open") { tap(ivMenu); shadowOf(this).peekNextStartedActivity() != null }
         val menu = next(this, MenuActivity::class.java)
         menu.act()
         shadowOf(this).receiveResult(menu.intent, shadowOf(menu).resultCode, shadowOf(menu).resultIntent)
