@@ -64,6 +64,7 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
         // Without a connection, the page and the list stay as they are.
         if (!NetworkUtils.isConnected()) {
             showToast(R.string.no_internet)
+            rv.setRefreshing(false)
             return
         }
         rv.setRefreshing(true)
@@ -97,7 +98,7 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
         }
         listAdapter.setOnItemChildClickListener { position, viewId ->
             when (viewId) {
-                R.id.ivDefaultImage -> {
+                R.id.ivChat -> {
                     val category = articleApi.category
                     val allData = listAdapter.allData
                     val preList = allData.drop(position)
@@ -182,7 +183,8 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
         }
         loadingMore = true
         // The page is advanced before the request, so onNext and onError read the page that was
-        // just fetched.
+        // just fetched. A failed page is stepped back in onError, so the next attempt asks for it
+        // again.
         articleApi.page = articleApi.page + 1
         httpManager.doHttpDeal(articleApi)
     }
@@ -220,6 +222,8 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
         if (articleApi.page == 0) {
             rv.showError()
             loadingFail()
+        } else {
+            articleApi.page--
         }
     }
 
@@ -262,7 +266,7 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
         for (index in 0 until articles.size) {
             listAdapter.allData[startPosition + index] = articles[index]
         }
-        listAdapter.notifyItemRangeChanged(startPosition, listAdapter.allData.size - 1)
+        listAdapter.notifyItemRangeChanged(startPosition, articles.size)
     }
 
     override fun onDestroyView() {

@@ -56,6 +56,9 @@ class ArticleContentUtils(
 ) {
 
     fun loadContent() {
+        // A recycled row must not keep the previous article's actions.
+        ivImage.setOnClickListener(null)
+        tvDownload.setOnClickListener(null)
         // Types other than "jpg" and "video" leave the views unchanged.
         when (article.image.type) {
             "jpg" -> {

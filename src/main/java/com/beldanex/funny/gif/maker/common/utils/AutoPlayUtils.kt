@@ -66,9 +66,14 @@ class AutoPlayUtils(
             val first = lm.findFirstVisibleItemPosition()
             val last = lm.findLastVisibleItemPosition()
             if (first > last) return -1
-            (first..last).forEach { if (isFullyVisible(it)) return it }
+            (first..last).forEach { if (isFullyVisible(it) && isPlayable(it)) return it }
         }
         return -1
+    }
+
+    private fun isPlayable(i: Int): Boolean {
+        val type = (articleAdapter as RecyclerArrayAdapter<Article>).allData[i].image.type
+        return type != null && type != "jpg"
     }
 
     private fun isFullyVisible(i: Int): Boolean {

@@ -97,6 +97,8 @@ class ArticlesActivity : BaseToolsActivity(),
 
     override fun onError(e: ApiException, method: String) {
         showToast(e.displayMessage)
+        // The failed page is asked for again next time.
+        articleApi.page--
         loading = false
     }
 

@@ -21,9 +21,10 @@ class ArticleRecyclerViewAdapter(context: Context?) : RecyclerArrayAdapter<Artic
 
     class GifViewHolder(private val parent: ViewGroup?) : BaseViewHolder<Article>(parent, R.layout.item_article) {
         init {
-            // The avatar and chat clicks are registered once per holder, not on every bind.
+            // The avatar, chat and share clicks are registered once per holder, not on every bind.
             addOnClickListener(R.id.ivAuthorAvatar)
             addOnClickListener(R.id.ivChat)
+            addOnClickListener(R.id.tvShare)
         }
 
         override fun setData(article: Article) {
