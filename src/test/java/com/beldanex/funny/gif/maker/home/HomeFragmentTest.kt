@@ -24,7 +24,6 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_home.*
 import kotlinx.android.synthetic.main.item_article.view.*
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -36,11 +35,6 @@ abstract class FeedTest : AppTest() {
     lateinit var feed: HomeFragment
     val items get() = (feed.rv.adapter as RecyclerArrayAdapter<Article>).allData
     val list get() = feed.rv.recyclerView
-
-    /** Screens of earlier tests are never paused, so the bus would still hand them this test's ticks. */
-    @Before
-    fun forgetEarlierSubscribers() =
-        (RxBus::class.java.getDeclaredField("subscribers").apply { isAccessible = true }.get(RxBus.get()) as MutableMap<*, *>).clear()
 
     fun open(category: String = "recommend") {
         if (category != "recommend") (ShareSparse.getValueBy("1") as User).run {
