@@ -7,11 +7,13 @@ import android.view.View
  * Lazy loading for pages inside a ViewPager. initView runs as soon as the view exists, also after
  * a state restore; the first load (initData) waits until the page is visible and its view exists.
  * loadingSuccess marks the page loaded; loadingFail clears the mark, so the page loads again the
- * next time it is shown.
+ * next time it is shown. Visibility is the value last handed to setUserVisibleHint: a restored
+ * state may reset the hint without calling it.
  */
 abstract class BaseLazyFragment : BaseFragment() {
 
     private var loaded = false
+    private var visible = true
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // A non-null state makes BaseFragment skip its own setup, which is done here instead.
@@ -21,12 +23,13 @@ abstract class BaseLazyFragment : BaseFragment() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        visible = isVisibleToUser
         super.setUserVisibleHint(isVisibleToUser)
         loadIfVisible()
     }
 
     private fun loadIfVisible() {
-        if (userVisibleHint && view != null && !loaded) initData()
+        if (visible && view != null && !loaded) initData()
     }
 
     protected fun loadingSuccess() {

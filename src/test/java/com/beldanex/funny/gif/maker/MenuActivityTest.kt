@@ -5,9 +5,11 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.widget.TextView
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.base.project.common.bean.Menu
+import com.beldanex.funny.gif.maker.home.HomeFragment
 import com.beldanex.funny.gif.maker.menu.MenuActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_menu.*
+import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -62,5 +64,17 @@ class MenuActivityTest : AppTest() {
             assertEquals(Activity.RESULT_OK, shadowOf(this).resultCode)
         }
         waitFor("the picked tab") { main.vp.currentItem == 5 && main.tlMenu.selectedTabPosition == 5 }
+
+        // The picked tab's new page takes the saved state of a hidden page at its index, and still loads.
+        categories("Movies", "Funny", "Sports", tab = "Funny")
+        val again = launch(MainActivity::class.java)
+        again.menu {
+            drag(2, 0)
+            tap(rvMenu.row(2))
+        }
+        waitFor("the picked tab's rows") {
+            again.vp.currentItem == 3 && again.supportFragmentManager.fragments.filterIsInstance<HomeFragment>()
+                    .any { it.arguments!!.getString("category") == "Funny" && it.rv.adapter.itemCount > 0 }
+        }
     }
 }
