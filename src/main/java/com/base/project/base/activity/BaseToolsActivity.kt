@@ -40,11 +40,12 @@ abstract class BaseToolsActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Release and dismissal run only when finishing, not when merely backgrounded.
+        // Release runs only when finishing, not when merely backgrounded. The dialog is also
+        // dismissed when a configuration change destroys the activity, so its window goes with it.
         if (isFinishing) {
             onRelease()
         }
-        if (isFinishing && loadingDialog != null && loadingDialog?.isShowing!!) {
+        if ((isFinishing || isChangingConfigurations) && loadingDialog != null && loadingDialog?.isShowing!!) {
             loadingDialog?.dismiss()
         }
     }

@@ -70,6 +70,8 @@ class RecommendActivity: BaseActivity(), HttpOnNextListener {
         btnGo.onThrottledClick {
             // Categories picked earlier get a higher weight
             var weight = 300
+            // Only the current picks are sent, also when an earlier commit failed.
+            commitCountApi.commit.interest.categories.clear()
             user.orderedCategories.forEach {
                 // For example, the first pick gets 300, the second 290 and the third 280.
                 commitCountApi.commit.interest.categories[it.title] = weight

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
 import backend.Backend
+import com.sun.net.httpserver.HttpServer
 import com.base.library.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.base.library.rxbus.RxBus
 import com.base.project.common.bean.Menu
@@ -28,6 +29,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** Opens MainActivity on the tab of a category and hands its HomeFragment. */
 abstract class FeedTest : AppTest() {
@@ -133,6 +136,21 @@ class HomeFragmentTest : FeedTest() {
         tap(list.layoutManager.findViewByPosition(5))
         waitFor("page 1") { items.size == 10 }
         assertEquals("a9", items[5].id)
+    }
+
+    @Test
+    fun anEmptyBodyForALaterPageEndsTheList() {
+        open()
+        val port = backend.port()
+        backend.stop()
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        list.scrollToPosition(5)
+        waitFor("the no-more footer") { (list.layoutManager.findViewByPosition(5) as? TextView)?.text == main.getString(R.string.no_more) }
+        empty.stop(0)
+        backend = Backend.start(port)
     }
 
     @Test

@@ -26,7 +26,7 @@ class ArticleApi : BaseApi() {
     }
 
     fun convert(result: String): Array<Article> {
-        return JSONArray.parseArray(result, Article::class.java).toTypedArray()
+        return (JSONArray.parseArray(result, Article::class.java) ?: emptyList()).toTypedArray()
     }
 
 }

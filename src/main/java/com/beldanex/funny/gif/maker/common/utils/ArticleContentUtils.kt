@@ -150,7 +150,7 @@ class ArticleContentUtils(
                     var file: File?
 
                     file = GlideUtil.getCachedFile(article.image.url!!)!!
-                    var bitmapFile = BitmapFactory.decodeStream(FileInputStream(file.absolutePath))
+                    var bitmapFile = FileInputStream(file.absolutePath).use { BitmapFactory.decodeStream(it) }
 
                     // A null watermarked bitmap is turned into an exception so it reaches the
                     // error consumer and shows the save-failed toast.

@@ -81,7 +81,8 @@ class ArticleLikeUtils(
             scheduleLabelClear()
         }
         textView.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_CANCEL && longPressing) {
+            // A press lifted off the button (no longer pressed) gets no click: stop as on a cancel.
+            if ((event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP && !textView.isPressed) && longPressing) {
                 longPressing = false
                 longPressDisposable?.dispose()
                 scheduleLabelClear()

@@ -1,6 +1,7 @@
 package com.beldanex.funny.gif.maker.common.glide.cache
 
 import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.load.engine.cache.DiskCache
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.signature.EmptySignature
@@ -13,11 +14,14 @@ object GlideUtil{
         val key = getCacheKey(url)
         try {
             // Opens Glide's disk cache folder directly with app version 1, one value per entry and
-            // a 100,000,000 byte cap. Entries are found only when the key matches Glide's own.
-            val diskCache = DiskLruCache.open(File(FacebookSdk.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000)
-            val value = diskCache.get(key)
-            value?.let {
-                return value.getFile(0)
+            // Glide's own default cap, so closing it again trims nothing Glide would keep. Entries
+            // are found only when the key matches Glide's own.
+            DiskLruCache.open(File(FacebookSdk.getCacheDir(), "image_manager_disk_cache"), 1, 1,
+                    DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE.toLong()).use { diskCache ->
+                val value = diskCache.get(key)
+                value?.let {
+                    return value.getFile(0)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -200,7 +200,9 @@ class ChildCommentActivity : BaseToolsActivity(), RecyclerArrayAdapter.OnMoreLis
     override fun onError(e: ApiException, method: String) {
         findViewById<EasyRecyclerView>(R.id.rvComments).setRefreshing(false)
         // Errors on later pages and failed reply posts keep the rows already shown and only toast.
+        // A failed later page is stepped back, so the next attempt asks for it again.
         if (method == childCommentApi.method && childCommentApi.page == 0) findViewById<EasyRecyclerView>(R.id.rvComments).showError()
+        else if (method == childCommentApi.method) childCommentApi.page--
         showToast(e.displayMessage)
     }
 
