@@ -1,5 +1,5 @@
 // Stand-in for GSYVideoPlayer's GSYVideoManager (not served by any registry), written from the app's
-// callers, with the one-letter names they use. It tracks the current player and the fullscreen state.
+// callers. It tracks the current player and the fullscreen state.
 package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
@@ -26,24 +26,24 @@ public class GSYVideoManager {
         fullScreen = value;
     }
 
-    /** Resume: plays the current player again if c() paused it. */
-    public static void d() {
+    /** Plays the current player again if onPause() paused it. */
+    public static void onResume() {
         if (current != null && pausedHere) {
             current.startPlayback();
         }
         pausedHere = false;
     }
 
-    /** Pause: pauses the current player if it is playing. */
-    public static void c() {
+    /** Pauses the current player if it is playing. */
+    public static void onPause() {
         if (current != null && current.isPlaying()) {
             current.pausePlayback();
             pausedHere = true;
         }
     }
 
-    /** Release all: stops the current player and forgets it, and leaves fullscreen. */
-    public static void b() {
+    /** Stops the current player and forgets it, and leaves fullscreen. */
+    public static void releaseAllVideos() {
         if (current != null) {
             current.pausePlayback();
         }
@@ -53,7 +53,7 @@ public class GSYVideoManager {
     }
 
     /** Back press: leaves fullscreen and returns true when in it, else false. */
-    public static boolean a(Context context) {
+    public static boolean backFromWindowFull(Context context) {
         if (fullScreen) {
             fullScreen = false;
             return true;

@@ -77,7 +77,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return findViewWithTag("fullscreen");
     }
 
-    /** Only records the fullscreen state: a back press (GSYVideoManager.a) leaves it. */
+    /** Only records the fullscreen state: a back press (GSYVideoManager.backFromWindowFull) leaves it. */
     public void startFullScreen(Context context, boolean actionBar, boolean statusBar) {
         GSYVideoManager.setFullScreen(true);
     }

@@ -193,13 +193,13 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
 
     override fun onResume() {
         super.onResume()
-        GSYVideoManager.d()
+        GSYVideoManager.onResume()
         RxBus.get().register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        GSYVideoManager.c()
+        GSYVideoManager.onPause()
         RxBus.get().unregister(this)
     }
 
@@ -213,7 +213,7 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
             unregisterReceiver(it)
             networkReceiver = null
         }
-        GSYVideoManager.b()
+        GSYVideoManager.releaseAllVideos()
         super.onDestroy()
     }
 
@@ -221,7 +221,7 @@ class MainActivity : BaseFragmentManagerActivity() ,HttpOnNextListener{
         // Only the ACTION_DOWN of back is handled here; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.action == KeyEvent.ACTION_DOWN) {
             // A true result consumes the key without the exit prompt.
-            if (GSYVideoManager.a(this)) {
+            if (GSYVideoManager.backFromWindowFull(this)) {
                 return true
             }
             // Two presses within 2000 ms exit. For example, presses at 0 and 1500 ms finish the

@@ -19,7 +19,7 @@ class MyApplication : Application() {
         // cache managers.
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
         CacheFactory.setCacheManager(ExoPlayerCacheManager::class.java)
-        GSYVideoType.a(1)
+        GSYVideoType.setShowType(1)
     }
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

@@ -280,6 +280,6 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
 
     override fun onDestroy() {
         super.onDestroy()
-        GSYVideoManager.b()
+        GSYVideoManager.releaseAllVideos()
     }
 }

@@ -1,6 +1,5 @@
 package com.beldanex.funny.gif.maker.home.articles
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -119,16 +118,16 @@ class ArticlesActivity : BaseToolsActivity(),
 
     override fun onResume() {
         super.onResume()
-        GSYVideoManager.d()
+        GSYVideoManager.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        GSYVideoManager.c()
+        GSYVideoManager.onPause()
     }
 
     override fun onDestroy() {
-        GSYVideoManager.b()
+        GSYVideoManager.releaseAllVideos()
         super.onDestroy()
     }
 
@@ -138,7 +137,7 @@ class ArticlesActivity : BaseToolsActivity(),
             // through to the default key handling.
             if (event?.action == KeyEvent.ACTION_DOWN) {
                 // The video player may consume the back press itself
-                if (GSYVideoManager.a(this as Context)) {
+                if (GSYVideoManager.backFromWindowFull(this)) {
                     return true
                 }
             }
