@@ -8,12 +8,12 @@ import com.base.library.R
 import com.base.project.base.IBase
 
 /**
- * Passing animal = false keeps the theme's default window animations.
+ * Passing anim = false keeps the theme's default window animations.
  */
-abstract class BaseDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.custom_dialog2, animal: Boolean = true)
+abstract class BaseDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.custom_dialog2, anim: Boolean = true)
     : Dialog(context, themeResId), View.OnClickListener, IBase {
     init {
-        if (animal) {
+        if (anim) {
             window?.setWindowAnimations(R.style.dialog_animstyle)
         }
     }

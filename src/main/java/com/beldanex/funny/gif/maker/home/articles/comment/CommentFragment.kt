@@ -63,7 +63,7 @@ class CommentFragment : BaseLazyFragment(),
     private val position by lazy { arguments.getInt("position") }
 
     private var clickedPosition = 0
-    private var isCommentHighlighted = false
+    private var isArticleHeadPlaying = false
 
     override fun layoutId(): Int {
         return R.layout.fragment_comment
@@ -145,15 +145,15 @@ class CommentFragment : BaseLazyFragment(),
             scrollOnce()
             loadingSuccess()
         } else if (method == commitCommentApi.method) {
-            val articleHead = commitCommentApi.convert(result)
+            val status = commitCommentApi.convert(result)
 
-            showToast(articleHead.displayMessage)
+            showToast(status.displayMessage)
 
             // Resetting the page to 0 makes showComments clear the adapter, so the list returned
             // with the commit reply replaces the current rows rather than being appended.
             commentApi.page = 0
-            article.count?.children = articleHead.count.children
-            showComments(articleHead.comments)
+            article.count?.children = status.count.children
+            showComments(status.comments)
 
             KeyboardUtils.hideSoftInput(activity)
             etComment.setText("")
@@ -218,17 +218,17 @@ class CommentFragment : BaseLazyFragment(),
 
     @Subscribe(tags = [Tag("1")], thread = EventThread.MAIN_THREAD)
     fun event(event: TimeEvent) {
-        // The flag makes pauseArticleHead run once each time this fragment's position becomes the
+        // The flag makes playArticleHead run once each time this fragment's position becomes the
         // current article, not on every tick.
-        if (temp.currentArticlePosition == position && !isCommentHighlighted) {
-            isCommentHighlighted = true
-            commentAdapter.pauseArticleHead()
+        if (temp.currentArticlePosition == position && !isArticleHeadPlaying) {
+            isArticleHeadPlaying = true
+            commentAdapter.playArticleHead()
         }
-        // While another article is current, resumeArticleHead runs on every event and the flag is
-        // cleared, so the next match pauses again.
+        // While another article is current, stopArticleHead runs on every event and the flag is
+        // cleared, so the next match plays again.
         if (temp.currentArticlePosition != position) {
-            commentAdapter.resumeArticleHead()
-            isCommentHighlighted = false
+            commentAdapter.stopArticleHead()
+            isArticleHeadPlaying = false
         }
     }
 
@@ -240,10 +240,10 @@ class CommentFragment : BaseLazyFragment(),
     override fun onPause() {
         super.onPause()
         RxBus.get().unregister(this)
-        // Events stop once unregistered, so the head is resumed and the flag reset here. The first
-        // event after onResume then pauses again.
-        commentAdapter.resumeArticleHead()
-        isCommentHighlighted = false
+        // Events stop once unregistered, so the head is stopped and the flag reset here. The first
+        // event after onResume then plays again.
+        commentAdapter.stopArticleHead()
+        isArticleHeadPlaying = false
     }
 
     override fun onDestroyView() {

@@ -176,20 +176,19 @@ class ChildCommentActivity : BaseToolsActivity(), RecyclerArrayAdapter.OnMoreLis
 
     private fun handleCommitResponse(result: String) {
 
-        val parentComment = commitCommentApi.convert(result)
+        val status = commitCommentApi.convert(result)
 
-        showToast(parentComment.displayMessage)
+        showToast(status.displayMessage)
         // Resetting to page 0 makes showComments clear the list and show the returned replies in
         // place of everything loaded so far.
         childCommentApi.page = 0
 
-        comment.count?.children = parentComment.count.children
+        comment.count?.children = status.count.children
         // The parent keeps only the first two replies as its preview; five returned replies leave
         // two on comment.children.
-        val subList = parentComment.comments.take(2)
-        comment.children = subList
+        comment.children = status.comments.take(2)
 
-        showComments(parentComment.comments)
+        showComments(status.comments)
 
         KeyboardUtils.hideSoftInput(this)
         findViewById<EditText>(R.id.etComment).setText("")

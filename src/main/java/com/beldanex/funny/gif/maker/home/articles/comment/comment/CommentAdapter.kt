@@ -52,14 +52,14 @@ class CommentAdapter(context: Context) : RecyclerArrayAdapter<Comment>(context) 
         }
     }
 
-    fun pauseArticleHead() {
+    fun playArticleHead() {
         articleHead?.applyShowType()
         // Rebinds every row, headers included, so the header's new state is drawn.
         notifyDataSetChanged()
 
     }
 
-    fun resumeArticleHead() {
+    fun stopArticleHead() {
         articleHead?.stopShow()
         notifyDataSetChanged()
     }
