@@ -12,7 +12,7 @@ object TimeTickConsumer : Consumer<Long> {
     private fun Long.postTime() {
         RxBus.get().post("1", TimeEvent(this.toInt()))
         // Tick 0 passes this test, so "60" fires at start and then every 60 ticks.
-        if (this.toInt() % "60".toInt() == 0) {
+        if (this.toInt() % 60 == 0) {
             RxBus.get().post("60", TimeEvent(this.toInt()))
         }
     }

@@ -13,9 +13,7 @@ abstract class BaseYouTubeActivity :
     private var viewCache: HashMap<Int, View?>? = null
 
     protected var arguments: Bundle = Bundle()
-        private set (value) {
-            field = value
-        }
+        private set
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

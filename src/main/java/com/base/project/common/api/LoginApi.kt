@@ -29,7 +29,6 @@ class LoginApi: BaseApi(){
      * Parses the raw JSON response into UserInfo with fastjson.
      */
     fun convert(result: String): UserInfo {
-        val userInfo: UserInfo = JSONObject.parseObject(result, UserInfo::class.java)
-        return userInfo
+        return JSONObject.parseObject(result, UserInfo::class.java)
     }
 }

@@ -110,7 +110,7 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
                 }
                 R.id.tvShare -> startActivity(
                     Intent.createChooser(
-                        IntentUtils.getShareTextIntent((listAdapter.allData[position] as Article).image.url),
+                        IntentUtils.getShareTextIntent(listAdapter.allData[position].image.url),
                         getString(R.string.choose_app)
                     )
                 )
@@ -162,9 +162,7 @@ class HomeFragment : BaseFragmentManagerFragment(), RecyclerArrayAdapter.OnMoreL
                 // The span is always 1, giving a single column. Each lookup also sets the button:
                 // it is shown only when fabVisible is set and a position of 5 or more is queried.
                 if (position >= 5 && fabVisible) {
-                    if (fabVisible) {
-                        fabClickToTop.visibility = View.VISIBLE
-                    }
+                    fabClickToTop.visibility = View.VISIBLE
                 } else {
                     fabClickToTop.visibility = View.GONE
                 }

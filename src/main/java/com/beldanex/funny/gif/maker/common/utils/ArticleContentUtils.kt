@@ -147,9 +147,7 @@ class ArticleContentUtils(
                     // File name is the current time in milliseconds, so each save makes a new file
                     // instead of overwriting.
                     val destinationFile = File(rootFile, System.currentTimeMillis().toString() + ".jpg")
-                    var file: File?
-
-                    file = GlideUtil.getCachedFile(article.image.url!!)!!
+                    val file = GlideUtil.getCachedFile(article.image.url!!)!!
                     var bitmapFile = FileInputStream(file.absolutePath).use { BitmapFactory.decodeStream(it) }
 
                     // A null watermarked bitmap is turned into an exception so it reaches the

@@ -78,7 +78,7 @@ class CommentFragment : BaseLazyFragment(),
         commentAdapter.setArticleHead(article, ::scrollToComment)
         commentAdapter.setOnItemClickListener { position ->
             clickedPosition = position
-            ChildCommentActivity.start(this, commentAdapter.allData[position] as Comment, article.category)
+            ChildCommentActivity.start(this, commentAdapter.allData[position], article.category)
         }
         commentAdapter.setMore(R.layout.view_load_more, this)
         commentAdapter.setNoMore(R.layout.view_no_more)
@@ -203,7 +203,7 @@ class CommentFragment : BaseLazyFragment(),
         if (requestCode == 293 && resultCode == Activity.RESULT_OK) {
             val comment = data?.extras?.getParcelable<Comment>("comment")
             if (comment?.count != null) {
-                (commentAdapter.allData[clickedPosition] as Comment).let {
+                commentAdapter.allData[clickedPosition].let {
                     it.count?.like = comment.count!!.like
                     it.count?.liked = comment.count!!.liked
                     it.count?.children = comment.count!!.children

@@ -34,8 +34,7 @@ class ArticleHead(val article: Article, val listener: () -> Unit) : RecyclerArra
 
     override fun onCreateView(parent: ViewGroup): View {
         context = parent.context
-        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_article_head, parent, false)
-        return itemView
+        return LayoutInflater.from(parent.context).inflate(R.layout.item_article_head, parent, false)
     }
 
     override fun onBindView(headerView: View) {

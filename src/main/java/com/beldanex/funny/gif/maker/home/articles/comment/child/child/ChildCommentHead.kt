@@ -34,7 +34,6 @@ class ChildCommentHead(private val context: Context, private val comment: Commen
 
     override fun onCreateView(parent: ViewGroup?): View {
         // Inflated against the parent, so the XML root's full width applies.
-        val itemView = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false)
-        return itemView
+        return LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false)
     }
 }
